@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class DcAppPlug_JiYan extends IQuickLgPlugin {
 
     /**
-     * Starts true and cancelDialog sets it false, and nothing here sets it back, so after the
-     * first cancelDialog the timeout runnable never reports failure again.
+     * Set true by each openLoginAuth and false by cancelDialog, so every attempt gets its own
+     * timeout.
      */
     private boolean isLoading = true;
     private Handler mHandler;
@@ -214,6 +214,7 @@ public class DcAppPlug_JiYan extends IQuickLgPlugin {
     public void openLoginAuth(final JiYanCallback listener) {
         if (isOpenJiYan()) {
             this.mlistener = listener;
+            isLoading = true;
             // A new main-looper Handler is made on each call so cancelDialog can remove exactly
             // this attempt's timeout by dropping all of its callbacks.
             mHandler = new Handler(Looper.getMainLooper());

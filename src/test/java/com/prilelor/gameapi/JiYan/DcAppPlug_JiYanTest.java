@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.geetest.onelogin.OneLoginHelper;
+import com.geetest.onelogin.config.OneLoginThemeConfig;
+import com.geetest.onelogin.listener.AbstractOneLoginListener;
 import com.obnetia.framework.PrileLorConfig;
 import com.obnetia.framework.callback.JiYanCallback;
 import com.obnetia.framework.util.ResourcesUtil;
@@ -17,6 +19,9 @@ import com.obnetia.openapi.SdkTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,5 +167,31 @@ public class DcAppPlug_JiYanTest extends SdkTestBase {
         assertEquals("500", answer.status);
         assertTrue(answer.params.isEmpty());
         assertSame(2, answer.fails);
+    }
+
+    @Test
+    @Config(shadows = SilentOneLogin.class)
+    public void everyAttemptWithoutAnAuthPageFailsAfterThreeSeconds() {
+        plugin.openLoginAuth(answer);
+        SilentOneLogin.listener.onAuthActivityCreate(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, answer.fails);
+
+        plugin.openLoginAuth(answer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(0, answer.fails);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, answer.fails);
+    }
+
+    /** A sign-in service that opens no auth page until the test says so. */
+    @Implements(OneLoginHelper.class)
+    public static class SilentOneLogin {
+        static AbstractOneLoginListener listener;
+
+        @Implementation
+        protected void requestToken(OneLoginThemeConfig theme, AbstractOneLoginListener oneLoginListener) {
+            listener = oneLoginListener;
+        }
     }
 }
