@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the SDK's backend server, which this fragment lacks: a plain HTTP server on
+ * loopback, accounts kept in memory. POST form fields, JSON answers:
+ * /event (event, type, ad_id, extra) is printed and kept; /quick_register makes up an account
+ * and password; /login (account, password) answers a token or a refusal with a message.
+ * Start: java -cp target/classes backend.SdkBackend PORT
+ */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,13 +25,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the SDK's backend server, which this fragment lacks: a plain HTTP server on
- * loopback, accounts kept in memory. POST form fields, JSON answers:
- * /event (event, type, ad_id, extra) is printed and kept; /quick_register makes up an account
- * and password; /login (account, password) answers a token or a refusal with a message.
- * Start: java -cp target/classes backend.SdkBackend PORT
- */
 public class SdkBackend {
     private final HttpServer server;
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for Geetest OneLogin's OneLoginHelper, a sign-in service (com.geetest.android:onelogin
+ * is not served here). register(appId) stands for the pre-fetched token of the app id given to
+ * init. requestToken without it answers status 500; with it, the auth page is a Dialog on the
+ * init Activity holding the registered custom views and a login button, whose click answers
+ * status 200 with a made-up process_id, token and authcode. Back calls onBackButtonClick, and
+ * dismissAuthActivity closes the page.
+ */
 package com.geetest.onelogin;
 
 import android.app.Activity;
@@ -20,14 +28,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for Geetest OneLogin's OneLoginHelper, a sign-in service (com.geetest.android:onelogin
- * is not served here). register(appId) stands for the pre-fetched token of the app id given to
- * init. requestToken without it answers status 500; with it, the auth page is a Dialog on the
- * init Activity holding the registered custom views and a login button, whose click answers
- * status 200 with a made-up process_id, token and authcode. Back calls onBackButtonClick, and
- * dismissAuthActivity closes the page.
- */
 public class OneLoginHelper {
     private static OneLoginHelper instance;
     private final Map<String, AuthRegisterViewConfig> viewConfigs = new LinkedHashMap<>();

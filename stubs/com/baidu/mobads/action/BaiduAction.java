@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Baidu's BaiduAction ad-attribution SDK, which can't be had here: it reports
+ * nothing anywhere and logs each call it gets, with its arguments, under the tag "BaiduAction".
+ */
 package com.baidu.mobads.action;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import org.json.JSONObject;
 
 import java.util.Arrays;
 
-/**
- * Stand-in for Baidu's BaiduAction ad-attribution SDK, which can't be had here: it reports
- * nothing anywhere and logs each call it gets, with its arguments, under the tag "BaiduAction".
- */
 public class BaiduAction {
     private static final String TAG = "BaiduAction";
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the MSA identifier SDK (a device service, not to be had here). A device is
+ * supported when it has an ANDROID_ID; the OAID, VAID and AAID are derived from it. The answer
+ * comes later on the main looper, as a device service's would: InitSdk returns 1008614 (answer
+ * to follow), or 1008612 for an unsupported device, which gets OnSupport(false, null).
+ */
 package com.bun.miitmdid.core;
 
 import android.content.Context;
@@ -12,12 +18,6 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/**
- * Stand-in for the MSA identifier SDK (a device service, not to be had here). A device is
- * supported when it has an ANDROID_ID; the OAID, VAID and AAID are derived from it. The answer
- * comes later on the main looper, as a device service's would: InitSdk returns 1008614 (answer
- * to follow), or 1008612 for an unsupported device, which gets OnSupport(false, null).
- */
 public class MdidSdkHelper {
 
     public static int InitSdk(Context context, boolean isLogOn, final IIdentifierListener listener) {

@@ -1,8 +1,8 @@
-package com.bun.miitmdid.interfaces;
-
-/**
+/*
  * Stand-in for the MSA identifier SDK's IdSupplier (not to be had here): the device's ids.
  */
+package com.bun.miitmdid.interfaces;
+
 public interface IdSupplier {
     String getOAID();
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Geetest OneLogin's AuthRegisterViewConfig (not served here): a custom view for the
+ * auth page. The stand-in's page stacks its views in order, so the root view id is not used.
+ */
 package com.geetest.onelogin.config;
 
 import android.view.View;
 
-/**
- * Stand-in for Geetest OneLogin's AuthRegisterViewConfig (not served here): a custom view for the
- * auth page. The stand-in's page stacks its views in order, so the root view id is not used.
- */
 public class AuthRegisterViewConfig {
     private final View view;
 

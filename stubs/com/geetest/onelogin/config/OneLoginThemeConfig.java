@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Geetest OneLogin's theme (not served here). The stand-in's plain auth page uses
+ * only the login button's text; every other setter just returns the builder.
+ */
 package com.geetest.onelogin.config;
 
 import android.graphics.Typeface;
 
-/**
- * Stand-in for Geetest OneLogin's theme (not served here). The stand-in's plain auth page uses
- * only the login button's text; every other setter just returns the builder.
- */
 public class OneLoginThemeConfig {
     private final String logBtnText;
 
