@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Build;
@@ -34,7 +35,7 @@ public class NotchUtils {
 
     /**
      * Lazily creates the single shared instance. The Context and Activity it holds come from the
-     * first init or fullView call.
+     * latest init or fullView call.
      */
     public static NotchUtils getInstance() {
         if (instance == null) {
@@ -52,22 +53,17 @@ public class NotchUtils {
     public void init(Context context, NotchListener listener) {
         DcLogUtil.d("NotchUtils init start. 手机厂商：" + Build.BRAND);
 
-        // Only the first context is kept. Later calls with a different activity do not replace it,
-        // and the context must be an Activity or the cast throws.
-        if (mActivity == null || mContext == null) {
-            mContext = context;
-            mActivity = (Activity) context;
-        }
+        // Each call keeps the context passed in, which must be an Activity or the cast throws.
+        mContext = context;
+        mActivity = (Activity) context;
         checkIsHasNotch(listener);
     }
 
     @SuppressLint("WrongConstant")
     public void fullView(Context context) {
         // 全面屏
-        if (mActivity == null || mContext == null) {
-            mContext = context;
-            mActivity = (Activity) context;
-        }
+        mContext = context;
+        mActivity = (Activity) context;
         if (mActivity == null) {
             return;
         }
@@ -106,7 +102,7 @@ public class NotchUtils {
                         listener.onResult(isHasNotch, notchSeat, null);
                     } else {
                         // 简化的判断方法
-                        if (((Activity) mContext).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             // 竖屏，获取安全距离
                             sessionOverAndroidPHeight = displayCutout.getSafeInsetTop();
                         } else {
@@ -183,7 +179,7 @@ public class NotchUtils {
                     jsonObject.put("Notch_rect", "");
                 } else {
                     // 简化的判断方法
-                    if (((Activity) mContext).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                    if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         // 竖屏，获取安全距离
                         sessionOverAndroidPHeight = displayCutout.getSafeInsetTop();
                     } else {

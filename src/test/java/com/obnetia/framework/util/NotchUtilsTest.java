@@ -1,12 +1,19 @@
 package com.obnetia.framework.util;
 
+import android.app.Activity;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.DisplayCutout;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import com.obnetia.openapi.SdkTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,5 +45,26 @@ public class NotchUtilsTest extends SdkTestBase {
         assertEquals(flags, decor.getSystemUiVisibility() & flags);
         assertTrue(notch.getScreenViewHeight() > 0);
         assertEquals(decor.getHeight(), notch.getScreenViewHeight());
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        notch.fullView(second);
+        assertEquals("a later activity is made full", flags, second.getWindow().getDecorView().getSystemUiVisibility() & flags);
+    }
+
+    @Test
+    public void anUprightCutoutGivesTheTopInsetAsHeight() {
+        WindowInsets insets = new WindowInsets.Builder().setDisplayCutout(new DisplayCutout(
+                Insets.of(0, 80, 0, 0), null, new Rect(100, 0, 220, 80), null, null)).build();
+        ReflectionHelpers.setField(activity.getWindow().getDecorView().getViewRootImpl(), "mLastWindowInsets", insets);
+        final List<String> answers = new ArrayList<>();
+        NotchUtils notch = NotchUtils.getInstance();
+        notch.init(activity, (isHasNotch, notchSeat, notchRect) -> answers.add(isHasNotch + " " + notchSeat + " " + notchRect));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[true 0 [Rect(100, 0 - 220, 80)]]", answers.toString());
+        assertEquals(80, notch.getNotchHeight());
+
+        notch.sessionOverAndroidPHeight = 0;
+        assertEquals("{\"Notch\":true,\"Notch_rect\":\"[Rect(100, 0 - 220, 80)]\"}", notch.checkIsHasNotch());
+        assertEquals(80, notch.getNotchHeight());
     }
 }
