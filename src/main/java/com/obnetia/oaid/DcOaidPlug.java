@@ -13,8 +13,8 @@ import java.util.SortedMap;
  * until the asynchronous callback has run at least once.
  */
 public class DcOaidPlug extends IOaidPlugin {
-    private String oaid = "";
-    private boolean isOaidSupport;
+    private volatile String oaid = "";
+    private volatile boolean isOaidSupport;
 
     @Override
     public void initSdk(Context context) {
