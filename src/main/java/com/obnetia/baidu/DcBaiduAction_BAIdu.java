@@ -35,7 +35,7 @@ public class DcBaiduAction_BAIdu extends IStatisticsPlugin {
             // On API 28+ the OAID is read when the task runs 2000 ms later, not now. new Handler()
             // binds to the calling thread's Looper, so this must be called on a thread that has
             // one.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -49,7 +49,7 @@ public class DcBaiduAction_BAIdu extends IStatisticsPlugin {
 
             // Below API 23 permissions are granted at install and no runtime prompt exists, so a
             // granted READ_PHONE_STATE result is reported straight to BaiduAction.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 String[] permission = new String[]{Manifest.permission.READ_PHONE_STATE};
                 int[] grantResults = new int[]{PackageManager.PERMISSION_GRANTED};
                 BaiduAction.onRequestPermissionsResult(1024, permission, grantResults);
@@ -196,7 +196,7 @@ public class DcBaiduAction_BAIdu extends IStatisticsPlugin {
 
             // The stored flag defaults to "1" on a fresh install and is set to "0" after the first
             // PURCHASE report.
-            String canUP = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "PrileLorData", "PrileLorBaiduUp", "1");
+            String canUP = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "PrileLorData", "PrileLorBaiduUp", "1");
             // Mode "1" reports every payment, except that amounts below JYSL_UP_MONEY_Baidu are
             // skipped when that limit is above 0. Mode "2" reports only while the flag is still
             // "1", so only once per install. Any other mode reports nothing.
@@ -211,7 +211,7 @@ public class DcBaiduAction_BAIdu extends IStatisticsPlugin {
 
                 // The flag is cleared in mode "1" as well, so a later switch to mode "2" won't
                 // report again.
-                SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "PrileLorData", "PrileLorBaiduUp", "0");
+                SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "PrileLorData", "PrileLorBaiduUp", "0");
                 EventController.sendEvent("third_statistics_pay_event", "event", "", "");
                 JSONObject registerParam = new JSONObject();
                 // The value is price times 100, e.g. price 6 sends 600.
@@ -221,7 +221,7 @@ public class DcBaiduAction_BAIdu extends IStatisticsPlugin {
             } else if (isOpenBaidu() && PrileLorConfig.JYSL_UP_Baidu.equals("2") && canUP.equals("1")) {
                 DcLogUtil.d("Baidu uploadPurchaseEvent_2");
 
-                SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "PrileLorData", "PrileLorBaiduUp", "0");
+                SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "PrileLorData", "PrileLorBaiduUp", "0");
                 EventController.sendEvent("third_statistics_pay_event", "event", "", "");
                 JSONObject registerParam = new JSONObject();
                 registerParam.put("purchase_money", currency_amount * 100);

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -77,7 +78,7 @@ public class DcPayScanCodeDialog extends DcBaseActivity implements DcOnItemClick
 
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void loadViewLayout() {
 		int viewId;
 		viewId = ResourcesUtil.getLayoutId(mActivity,

@@ -487,7 +487,7 @@ public class NotchUtils {
         try {
             // getRootWindowInsets needs API 23. Any reflection or null failure below is caught and
             // leaves 0.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return 0;
             }
             Method getDisplayCutout = android.view.WindowInsets.class.getMethod("getDisplayCutout");
