@@ -24,11 +24,7 @@ public class MiitHelper implements IIdentifierListener {
      * 获取设备厂商OAID
      */
     public int getDeviceIds() {
-        // timeb, timee and offset are computed but never used in the return value or the log.
-        long timeb = System.currentTimeMillis();
         int nres = CallFromReflect();
-        long timee = System.currentTimeMillis();
-        long offset = timee - timeb;
 
         DcLogUtil.d("MiitHelper return value: " + nres);
         // These five codes are passed through unchanged, and every other result collapses to 1, so

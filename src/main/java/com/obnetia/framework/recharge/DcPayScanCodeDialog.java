@@ -63,27 +63,25 @@ public class DcPayScanCodeDialog extends DcBaseActivity implements DcOnItemClick
 	}
 
 	protected void findViewById() {
-		dc_Exit_Dlalog = (TextView) this.findViewById(ResourcesUtil
+		dc_Exit_Dlalog = this.findViewById(ResourcesUtil
 				.getViewID(mActivity, "dc_Exit_Dlalog"));
-		dc_webview_view = (WebView) this.findViewById(ResourcesUtil
+		dc_webview_view = this.findViewById(ResourcesUtil
 				.getViewID(mActivity, "dc_webview_view"));
-		prilelor_scancode_load = (ProgressBar) this.findViewById(ResourcesUtil
+		prilelor_scancode_load = this.findViewById(ResourcesUtil
 				.getViewID(mActivity, "prilelor_scancode_load"));
-		prilelor_id_gamename = (TextView) this.findViewById(ResourcesUtil
+		prilelor_id_gamename = this.findViewById(ResourcesUtil
 				.getViewID(mActivity, "prilelor_id_gamename"));
-		prilelor_id_price = (TextView) this.findViewById(ResourcesUtil
+		prilelor_id_price = this.findViewById(ResourcesUtil
 				.getViewID(mActivity, "prilelor_id_price"));
-		prilelor_id_rolename = (TextView) this.findViewById(ResourcesUtil
+		prilelor_id_rolename = this.findViewById(ResourcesUtil
 				.getViewID(mActivity, "prilelor_id_rolename"));
 
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void loadViewLayout() {
-		int viewId;
-		viewId = ResourcesUtil.getLayoutId(mActivity,
-				"prilelor_pay_scancode_dalog_v3");
-		this.setContentView(viewId);
+		this.setContentView(ResourcesUtil.getLayoutId(mActivity,
+				"prilelor_pay_scancode_dalog_v3"));
 
 	}
 
