@@ -213,20 +213,20 @@ public class DcBaiduAction_BAIdu extends IStatisticsPlugin {
                 // report again.
                 SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "PrileLorData", "PrileLorBaiduUp", "0");
                 EventController.sendEvent("third_statistics_pay_event", "event", "", "");
-                JSONObject registerParam = new JSONObject();
+                JSONObject purchaseParam = new JSONObject();
                 // The value is price times 100, e.g. price 6 sends 600.
-                registerParam.put("purchase_money", currency_amount * 100);
+                purchaseParam.put("purchase_money", currency_amount * 100);
 
-                BaiduAction.logAction("PURCHASE", registerParam);
+                BaiduAction.logAction("PURCHASE", purchaseParam);
             } else if (isOpenBaidu() && PrileLorConfig.JYSL_UP_Baidu.equals("2") && canUP.equals("1")) {
                 DcLogUtil.d("Baidu uploadPurchaseEvent_2");
 
                 SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "PrileLorData", "PrileLorBaiduUp", "0");
                 EventController.sendEvent("third_statistics_pay_event", "event", "", "");
-                JSONObject registerParam = new JSONObject();
-                registerParam.put("purchase_money", currency_amount * 100);
+                JSONObject purchaseParam = new JSONObject();
+                purchaseParam.put("purchase_money", currency_amount * 100);
 
-                BaiduAction.logAction("PURCHASE", registerParam);
+                BaiduAction.logAction("PURCHASE", purchaseParam);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class MiitHelper implements IIdentifierListener {
      * 获取设备厂商OAID
      */
     public int getDeviceIds() {
-        int nres = CallFromReflect();
+        int nres = callInitSdk();
 
         DcLogUtil.d("MiitHelper return value: " + nres);
         // These five codes are passed through unchanged, and every other result collapses to 1, so
@@ -43,7 +43,7 @@ public class MiitHelper implements IIdentifierListener {
         return 1;
     }
 
-    private int CallFromReflect() {
+    private int callInitSdk() {
         // Passes this helper as the listener, so OnSupport may run after InitSdk returns, and its
         // timing is set by the identifier SDK.
         return MdidSdkHelper.InitSdk(x.app(), true, this);

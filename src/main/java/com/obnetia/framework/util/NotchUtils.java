@@ -83,7 +83,7 @@ public class NotchUtils {
      * check to run decides the value.
      */
     boolean isHasNotch = false;
-    int sessionOverAndroidPHeight = 0;
+    int cutoutHeight = 0;
 
     private void checkIsHasNotch(final NotchListener listener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -104,7 +104,7 @@ public class NotchUtils {
                         // 简化的判断方法
                         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             // 竖屏，获取安全距离
-                            sessionOverAndroidPHeight = displayCutout.getSafeInsetTop();
+                            cutoutHeight = displayCutout.getSafeInsetTop();
                         } else {
                             // If both side insets are positive, the right one wins, giving
                             // notchSeat 2 and the right inset as the height.
@@ -112,18 +112,18 @@ public class NotchUtils {
                             int rightHeight = displayCutout.getSafeInsetRight();
                             if (leftHeight > 0) {
                                 notchSeat = 1;
-                                sessionOverAndroidPHeight = leftHeight;
+                                cutoutHeight = leftHeight;
                             }
                             if (rightHeight > 0) {
                                 notchSeat = 2;
-                                sessionOverAndroidPHeight = rightHeight;
+                                cutoutHeight = rightHeight;
                             }
                         }
 
                         // 如果要获取具体的刘海区域矩形，可以使用以下代码
                         List<Rect> rects = displayCutout.getBoundingRects();
                         // A notch is reported only when bounding rects exist.
-                        // sessionOverAndroidPHeight is still updated without them, but
+                        // cutoutHeight is still updated without them, but
                         // getNotchHeight returns 0 then because isHasNotch is false.
                         if (rects != null && rects.size() > 0) {
                             for (Rect rect : rects) {
@@ -139,7 +139,7 @@ public class NotchUtils {
                 }
             });
         } else {
-            sessionOverAndroidPHeight = 0;
+            cutoutHeight = 0;
             // Short-circuiting means each vendor probe runs only when its brand matches. Honor and
             // Samsung are matched on MANUFACTURER, the others on BRAND.
             if (((Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_XIAOMI) || Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_REDMI)) && isNotchMIUI())
@@ -181,15 +181,15 @@ public class NotchUtils {
                     // 简化的判断方法
                     if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         // 竖屏，获取安全距离
-                        sessionOverAndroidPHeight = displayCutout.getSafeInsetTop();
+                        cutoutHeight = displayCutout.getSafeInsetTop();
                     } else {
                         int leftHeight = displayCutout.getSafeInsetLeft();
                         int rightHeight = displayCutout.getSafeInsetRight();
                         if (leftHeight > 0) {
-                            sessionOverAndroidPHeight = leftHeight;
+                            cutoutHeight = leftHeight;
                         }
                         if (rightHeight > 0) {
-                            sessionOverAndroidPHeight = rightHeight;
+                            cutoutHeight = rightHeight;
                         }
                     }
 
@@ -209,7 +209,7 @@ public class NotchUtils {
                     }
                 }
             } else {
-                sessionOverAndroidPHeight = 0;
+                cutoutHeight = 0;
                 if (((Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_XIAOMI) || Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_REDMI)) && isNotchMIUI())
                         || ((Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_HUAWEI) || Build.MANUFACTURER.equalsIgnoreCase(PHONE_MANUFACTURER_HONOR) || Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_NOVA)) && isNotchUIHW())
                         || (Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_OPPO) && isNotchUIOPPO())
@@ -395,7 +395,7 @@ public class NotchUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // In portrait this is the top safe inset. Otherwise it is the side inset chosen during
             // the check.
-            return sessionOverAndroidPHeight;
+            return cutoutHeight;
         }
         if (Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_XIAOMI) || Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_REDMI)) {
             // 小米

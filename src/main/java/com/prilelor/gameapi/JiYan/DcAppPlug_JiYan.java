@@ -49,7 +49,7 @@ public class DcAppPlug_JiYan extends IQuickLgPlugin {
      * Fires 3000 ms after openLoginAuth; it reports failure only while isLoading is still true,
      * and cancelDialog clears the flag and drops the pending post.
      */
-    private Runnable payNetErrorRunnable = new Runnable() {
+    private Runnable loginTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
             if (isLoading) {
@@ -87,10 +87,10 @@ public class DcAppPlug_JiYan extends IQuickLgPlugin {
         View login_type_3 = relativeLayout.findViewById(ResourcesUtil.getViewID(context, "login_type_3"));
         View login_type_4 = relativeLayout.findViewById(ResourcesUtil.getViewID(context, "login_type_4"));
 
-        ImageView view1 = relativeLayout.findViewById(ResourcesUtil.getViewID(context, "login_type_1_iv"));
+        ImageView login_type_1_iv = relativeLayout.findViewById(ResourcesUtil.getViewID(context, "login_type_1_iv"));
         ImageView login_type_2_iv = relativeLayout.findViewById(ResourcesUtil.getViewID(context, "login_type_2_iv"));
         ImageView login_type_3_iv = relativeLayout.findViewById(ResourcesUtil.getViewID(context, "login_type_3_iv"));
-        ImageView view2 = relativeLayout.findViewById(ResourcesUtil.getViewID(context, "login_type_4_iv"));
+        ImageView login_type_4_iv = relativeLayout.findViewById(ResourcesUtil.getViewID(context, "login_type_4_iv"));
 
         // Only slots 2 (quick register) and 3 (account login) are shown; slots 1 and 4 stay
         // INVISIBLE rather than GONE so they still reserve their space in the row.
@@ -218,7 +218,7 @@ public class DcAppPlug_JiYan extends IQuickLgPlugin {
             // A new main-looper Handler is made on each call so cancelDialog can remove exactly
             // this attempt's timeout by dropping all of its callbacks.
             mHandler = new Handler(Looper.getMainLooper());
-            mHandler.postDelayed(payNetErrorRunnable, 3000);
+            mHandler.postDelayed(loginTimeoutRunnable, 3000);
             final ProgressDialog dialog = ProgressDialog.createDialog(JyslSDK.getInstance().getActivity());
             OneLoginHelper.with().requestToken(initConfig(JyslSDK.getInstance().getActivity()), new AbstractOneLoginListener() {
                 @Override

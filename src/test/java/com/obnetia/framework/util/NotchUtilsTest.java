@@ -63,7 +63,7 @@ public class NotchUtilsTest extends SdkTestBase {
         assertEquals("[true 0 [Rect(100, 0 - 220, 80)]]", answers.toString());
         assertEquals(80, notch.getNotchHeight());
 
-        notch.sessionOverAndroidPHeight = 0;
+        notch.cutoutHeight = 0;
         assertEquals("{\"Notch\":true,\"Notch_rect\":\"[Rect(100, 0 - 220, 80)]\"}", notch.checkIsHasNotch());
         assertEquals(80, notch.getNotchHeight());
     }
