@@ -1,5 +1,6 @@
 package com.prilelor.gameapi.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -62,8 +63,8 @@ public class DcDialogManager {
                     params.put("password", password);
                     JSONObject answer = EventController.post("/login", params);
                     if (answer.optInt("code", -1) == 0) {
-                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "PrileLorData", "account", account);
-                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "PrileLorData", "token", answer.getString("token"));
+                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "PrileLorData", "account", account);
+                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "PrileLorData", "token", answer.getString("token"));
                         JyslSDK.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {

@@ -1,5 +1,6 @@
 package com.prilelor.gameapi.model;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import com.obnetia.framework.httpcontroller.EventController;
@@ -28,8 +29,8 @@ public class DcRegisterModel {
                     if (answer.optInt("code", -1) == 0) {
                         String account = answer.getString("account");
                         String password = answer.getString("password");
-                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "PrileLorData", "account", account);
-                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "PrileLorData", "password", password);
+                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "PrileLorData", "account", account);
+                        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "PrileLorData", "password", password);
                         message = "注册成功 账号:" + account + " 密码:" + password;
                     } else {
                         message = answer.optString("msg");
